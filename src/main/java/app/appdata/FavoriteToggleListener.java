@@ -1,0 +1,72 @@
+package app.appdata;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ixritro.quotes.manchimatalu.R;
+import com.ixritro.quotes.manchimatalu.SecondActivity;
+
+import d.e.a.c_2;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * A callback for adding and removing of listed items behavior.
+ */
+public final class FavoriteToggleListener implements View.OnClickListener {
+
+	/**
+	 * Position in PromoNotifier.entries of the row this listener toggles; it is read again on each
+	 * click, so it must stay valid while the list is shown.
+	 */
+	public final int index;
+	public final c_2 holder;
+
+	@Override
+	public final void onClick(View binding) {
+		int current;
+
+		String timestamp;
+		FavoritesDatabase connection = new FavoritesDatabase(SecondActivity.getInstance());
+		connection.open();
+		current = this.index;
+		current = PromoNotifier.entries.get(current).type;
+		// A type of 1 marks the entry as a favorite; any other value is treated as not a favorite
+		// and is switched to 1.
+		if (current == 1) {
+			current = this.index;
+			current = PromoNotifier.entries.get(current).id;
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+			timestamp = sdf.format(new Date());
+			// The database row is written before the icon and in-memory entry change, so a throw
+			// here leaves the screen matching storage.
+			connection.updateFavorite(current, 0, timestamp);
+
+			((ImageView) this.holder.b).setImageResource(R.drawable.favunsel);
+			current = this.index;
+			PromoNotifier.entries.get(current).type = 0;
+		}
+		else {
+			current = this.index;
+			current = PromoNotifier.entries.get(current).id;
+			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+			timestamp = sdf2.format(new Date());
+			connection.updateFavorite(current, 1, timestamp);
+
+			((ImageView) this.holder.b).setImageResource(R.drawable.favsel);
+			current = this.index;
+			PromoNotifier.entries.get(current).type = 1;
+		}
+
+		// Not reached if an earlier step throws, so the connection stays open in that case.
+		connection.close();
+	}
+
+	public FavoriteToggleListener(int index, c_2 holder) {
+		super();
+		this.index = index;
+		this.holder = holder;
+	}
+}
