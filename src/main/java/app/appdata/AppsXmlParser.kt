@@ -225,7 +225,7 @@ class AppsXmlParser : AsyncTask<String, Any?, Boolean>() {
 
                             // The database is closed only here. If the asset has no closing
                             // </quotes> or parsing throws, it stays open.
-                            db.close()
+                            FavoritesDatabase.close()
                         }
                     }
                 }

@@ -17,7 +17,7 @@ public final class ShareReportTask extends AsyncTask {
 	@Override
     public Object doInBackground(Object[] params) {
         Boolean result = false;
-		String[] strings = (String[]) params;
+		String[] strings = java.util.Arrays.copyOf(params, params.length, String[].class);
 
 		try {
 

@@ -29,11 +29,11 @@ public final class ButtonClickListener implements View.OnClickListener {
 		switch (this.index) {
 			// On the first page this asks for position -1; the ViewPager is left to clamp it.
 			case 0: {
-				((ViewPager)((SecondActivity)this.target).findCachedView(ViewIds.view_pager)).a((((ViewPager)((SecondActivity)this.target).findCachedView(ViewIds.view_pager)).getCurrentItem() - 1), true);
+				((ViewPager)((SecondActivity)this.target).findCachedView(ViewIds.view_pager)).setCurrentItem((((ViewPager)((SecondActivity)this.target).findCachedView(ViewIds.view_pager)).getCurrentItem() - 1), true);
 				break;
 			}
 			case 1: {
-				((ViewPager)((SecondActivity)this.target).findCachedView(ViewIds.view_pager)).a((((ViewPager)((SecondActivity)this.target).findCachedView(ViewIds.view_pager)).getCurrentItem() + 1), true);
+				((ViewPager)((SecondActivity)this.target).findCachedView(ViewIds.view_pager)).setCurrentItem((((ViewPager)((SecondActivity)this.target).findCachedView(ViewIds.view_pager)).getCurrentItem() + 1), true);
 				break;
 			}
 			case 2: {

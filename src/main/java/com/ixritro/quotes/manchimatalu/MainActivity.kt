@@ -21,9 +21,9 @@ import app.appdata.PromoNotifier
 import app.appdata.RateClickListener
 import app.appdata.ShareReportTask
 import app.appdata.ViewIds
-import c.c.b.a.e.a.mb2
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.MobileAds
 import kotlin.jvm.internal.Ref
 
 class MainActivity : AppCompatActivity() {
@@ -86,7 +86,7 @@ class MainActivity : AppCompatActivity() {
             // The id is read from resources and passed on before any AdView in this activity loads
             // an ad.
             var gam = resources.getString(R.string.admob_appid)
-            mb2.a().a(this, gam, null)
+            MobileAds.initialize(this, gam)
 
             // PromoNotifier.prefs must be set before any button can be tapped, because the share
             // branch reads "appname" and "version" from it.

@@ -10,17 +10,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.h;
-
-import c.c.b.a.a.d_2;
-import c.c.b.a.a.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import app.appdata.ErrorLogTask;
+import app.appdata.FavoriteToggleListener;
 import app.appdata.FavoritesDatabase;
 import app.appdata.PromoListener;
 import app.appdata.PromoNotifier;
+
+import d.e.a.c_2;
 
 import com.google.android.gms.ads.AdView;
 
@@ -30,7 +33,7 @@ import java.util.HashMap;
 /**
  * An Activity for quotes list display.
  */
-public final class SecondActivity extends h {
+public final class SecondActivity extends AppCompatActivity {
 
 	/** An instance for this class. */
 	public static SecondActivity instance;
@@ -38,7 +41,7 @@ public final class SecondActivity extends h {
 	public HashMap viewCache;
 
 	/** An interstitial ad. */
-	public c.c.b.a.a.i interstitialAd;
+	public InterstitialAd interstitialAd;
 
 	public final Integer[] backgrounds = new Integer[] {
 			R.drawable.quotes_bg1, R.drawable.quotes_bg2,
@@ -59,13 +62,13 @@ public final class SecondActivity extends h {
 
 	@Override
 	public void onBackPressed() {
-		// Shows the interstitial only once it has loaded; the back press never finishes the
-		// activity here.
-		if (this.interstitialAd.a()) {
-			this.interstitialAd.b();
+		// Shows the interstitial only once it has loaded, then goes back as usual.
+		if (this.interstitialAd.isLoaded()) {
+			this.interstitialAd.show();
 		}
 
 		app.appdata.FavoritesDatabase.close();
+		super.onBackPressed();
 	}
 
 	@Override
@@ -136,13 +139,13 @@ public final class SecondActivity extends h {
 			listener = new ButtonClickListener(2, this);
 			btn.setOnClickListener(listener);
 			AdView adView = (AdView) this.findCachedView(app.appdata.ViewIds.adView);
-			d_2 adRequest = new d_2.a_2().a();
-			adView.a(adRequest);
-			this.interstitialAd = new i(this);
-			c.c.b.a.a.i interstitialAd = this.interstitialAd;
-			interstitialAd.a(this.getResources().getString(R.string.admob_interstitialid));
-			d_2 interstitialRequest = new d_2.a_2().a();
-			interstitialAd.a(interstitialRequest);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
+			this.interstitialAd = new InterstitialAd(this);
+			InterstitialAd interstitialAd = this.interstitialAd;
+			interstitialAd.setAdUnitId(this.getResources().getString(R.string.admob_interstitialid));
+			AdRequest interstitialRequest = new AdRequest.Builder().build();
+			interstitialAd.loadAd(interstitialRequest);
 		} catch (Exception e) {
 			// Any step that throws skips all later setup, so buttons or ads may stay unset.
 			new ErrorLogTask().execute(new String[]{"SecondActivity-onCreate", e.getLocalizedMessage()});
@@ -171,10 +174,34 @@ public final class SecondActivity extends h {
 	/**
 	 * An adapter for delegate rendering between ViewPager and list item.
 	 */
-	public static final class QuotePagerAdapter extends b.v.a.a_2 {
+	public static final class QuotePagerAdapter extends PagerAdapter {
+
+		/**
+		 * Inflates a quote page: the quote in the typeface, a background taken in turn, and the
+		 * favourite icon that toggles the entry.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			View page = inflater.inflate(R.layout.quote_page, container, false);
+			page.setBackgroundResource(instance.backgrounds[position % instance.backgrounds.length]);
+			TextView quote = page.findViewById(R.id.quotetxt);
+			quote.setTypeface(typeface);
+			quote.setText(PromoNotifier.entries.get(position).description);
+			c_2 holder = new c_2();
+			holder.b = page.findViewById(R.id.favicon);
+			((ImageView) holder.b).setImageResource(PromoNotifier.entries.get(position).type == 1 ? R.drawable.favsel : R.drawable.favunsel);
+			holder.b.setOnClickListener(new FavoriteToggleListener(position, holder));
+			container.addView(page);
+			return page;
+		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
 		}
 
@@ -183,7 +210,7 @@ public final class SecondActivity extends h {
 		 * pager.
 		 */
 		@Override
-		public int a() {
+		public int getCount() {
 			return PromoNotifier.entries.size();
 		}
 	}
