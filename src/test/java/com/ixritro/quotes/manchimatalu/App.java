@@ -12,6 +12,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.appdata.PromoNotifier;
+
 /**
  * Starts the app as its launcher does, with each AsyncTask run at once on the caller's thread.
  */
@@ -25,6 +27,7 @@ final class App {
 	/** Launches the splash, lets it hand on and opens the home screen that it started. */
 	static MainActivity launch() {
 		crashes.clear();
+		PromoNotifier.items.clear();
 		ShadowPausedAsyncTask.overrideExecutor(task -> {
 			try {
 				task.run();

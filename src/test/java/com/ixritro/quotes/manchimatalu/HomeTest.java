@@ -11,9 +11,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.appdata.AppEntry;
+import app.appdata.PromoNotifier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -89,6 +96,25 @@ public class HomeTest {
 		assertEquals("Thank You.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Lovely quotes", ((TextView) comment.findViewById(R.id.display)).getText().toString());
 		assertEquals(1, tasks.size());
+
+		shadowOf((ConnectivityManager) comment.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		comment.findViewById(R.id.submit).performClick();
+		assertEquals("Please on Mobile Data/WiFi.", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, tasks.size());
+	}
+
+	@Test
+	public void promotedAppsShowTheirNamesAndATapOpensTheApp() {
+		MainActivity home = App.launch();
+		PromoNotifier.items.add(new AppEntry("Daily Verses", "https://play.google.com/store/apps/details?id=org.example.verses", "https://publisher.example/icons/verses.png"));
+		RecyclerView list = home.findViewById(R.id.apps1RecyclerView);
+		list.getAdapter().notifyDataSetChanged();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 200);
+
+		assertEquals("Daily Verses", ((TextView) list.getChildAt(0).findViewById(R.id.appname)).getText().toString());
+		list.getChildAt(0).performClick();
+		assertStorePage(shadowOf(home).getNextStartedActivity(), "https://play.google.com/store/apps/details?id=org.example.verses");
 	}
 
 	@Test
