@@ -14,9 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.InterstitialAd;
-
 import app.appdata.ErrorLogTask;
 import app.appdata.FavoriteToggleListener;
 import app.appdata.FavoritesDatabase;
@@ -25,7 +22,9 @@ import app.appdata.PromoNotifier;
 
 import d.e.a.c_2;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.HashMap;
