@@ -8,11 +8,19 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.appdata.PromoNotifier;
+import publisher.PublisherServer.AppRecord;
+
+import javax.imageio.ImageIO;
 
 /**
  * Starts the app as its launcher does, with each AsyncTask run at once on the caller's thread.
@@ -45,5 +53,22 @@ final class App {
 	static <T extends android.app.Activity> T open(android.app.Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** A square PNG of one colour, for an app's icon on the publisher's server. */
+	static byte[] icon(int rgb) throws IOException {
+		BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+		Graphics2D graphics = image.createGraphics();
+		graphics.setColor(new Color(rgb));
+		graphics.fillRect(0, 0, 48, 48);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
+	}
+
+	/** An app of the tests' own for the publisher's server; with no colour, the server holds no icon for it. */
+	static AppRecord app(String name, Integer rgb) throws IOException {
+		String pkg = "org.example." + name.toLowerCase().replace(" ", "");
+		return new AppRecord(name, name + " for every day", "https://play.google.com/store/apps/details?id=" + pkg, pkg, rgb == null ? null : icon(rgb));
 	}
 }

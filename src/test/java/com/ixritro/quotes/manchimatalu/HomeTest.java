@@ -1,7 +1,9 @@
 package com.ixritro.quotes.manchimatalu;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +11,14 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,11 +31,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
-import app.appdata.AppEntry;
-import app.appdata.PromoNotifier;
+import publisher.PublisherServer;
+import publisher.PublisherServer.AppRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -104,17 +112,67 @@ public class HomeTest {
 	}
 
 	@Test
-	public void promotedAppsShowTheirNamesAndATapOpensTheApp() {
-		MainActivity home = App.launch();
-		PromoNotifier.items.add(new AppEntry("Daily Verses", "https://play.google.com/store/apps/details?id=org.example.verses", "https://publisher.example/icons/verses.png"));
-		RecyclerView list = home.findViewById(R.id.apps1RecyclerView);
-		list.getAdapter().notifyDataSetChanged();
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 200);
+	public void promotedAppsComeFromTheFeedWithTheirIconsAndATapOpensTheApp() throws Exception {
+		AppRecord verses = App.app("Daily Verses", 0x1565C0);
+		AppRecord recipes = App.app("Rice Recipes", 0xC62828);
+		try (PublisherServer server = new PublisherServer(verses, recipes)) {
+			MainActivity home = App.launch();
+			RecyclerView list = home.findViewById(R.id.apps1RecyclerView);
+			assertEquals(2, list.getChildCount());
+			assertEquals("Daily Verses", ((TextView) list.getChildAt(0).findViewById(R.id.appname)).getText().toString());
+			assertEquals("Rice Recipes", ((TextView) list.getChildAt(1).findViewById(R.id.appname)).getText().toString());
 
-		assertEquals("Daily Verses", ((TextView) list.getChildAt(0).findViewById(R.id.appname)).getText().toString());
-		list.getChildAt(0).performClick();
-		assertStorePage(shadowOf(home).getNextStartedActivity(), "https://play.google.com/store/apps/details?id=org.example.verses");
+			ImageView icon = list.getChildAt(1).findViewById(R.id.appicon);
+			for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertNotNull(icon.getDrawable());
+			assertArrayEquals(recipes.icon(), Files.readAllBytes(new File(home.getCacheDir(), "b/1.png").toPath()));
+
+			list.getChildAt(1).performClick();
+			assertStorePage(shadowOf(home).getNextStartedActivity(), recipes.storeUrl());
+		}
+	}
+
+	@Test
+	public void alarmPostsOneOfTheFeedsNewAppsWithItsIconAndOpensItOrItsStorePage() throws Exception {
+		List<AppRecord> apps = List.of(App.app("Daily Verses", 0x1565C0), App.app("Rice Recipes", 0xC62828), App.app("Train Times", 0x2E7D32));
+		try (PublisherServer server = new PublisherServer(apps.toArray(new AppRecord[0]))) {
+			MainActivity home = App.launch();
+			ComponentName verses = new ComponentName(apps.get(0).packageName(), "org.example.Main");
+			IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+			launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+			shadowOf(home.getPackageManager()).addActivityIfNotPresent(verses);
+			shadowOf(home.getPackageManager()).addIntentFilterForActivity(verses, launcher);
+			shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+			shadowOf(Looper.getMainLooper()).idle();
+
+			Notification notification = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+			AppRecord shown = apps.stream().filter(app -> app.name().equals(notification.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
+			assertEquals(shown.description(), notification.extras.getString(Notification.EXTRA_TEXT));
+			assertArrayEquals(shown.icon(), Files.readAllBytes(new File(home.getCacheDir(), shown.packageName() + ".png").toPath()));
+			Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+			if (shown == apps.get(0)) {
+				assertEquals(verses, tap.getComponent());
+			} else {
+				assertStorePage(tap, shown.storeUrl());
+			}
+		}
+	}
+
+	@Test
+	public void aGoodCommentIsPostedWithNameEmailAndComment() throws Exception {
+		try (PublisherServer server = new PublisherServer()) {
+			MainActivity home = App.launch();
+			home.findViewById(R.id.commentbtn).performClick();
+			CommentActivity comment = App.open(home, CommentActivity.class);
+			((EditText) comment.findViewById(R.id.emailedit)).setText("reader@example.org");
+			((EditText) comment.findViewById(R.id.feedbackedit)).setText("Lovely quotes");
+			comment.findViewById(R.id.submit).performClick();
+
+			assertEquals(Map.of("name", "", "email", "reader@example.org", "comment", "Lovely quotes"), posted(server, "/api/feedback.php").get(0));
+		}
 	}
 
 	@Test
@@ -129,7 +187,12 @@ public class HomeTest {
 				"https://play.google.com/store/apps/details?id=com.example.onlineshopping.onlineoffers");
 	}
 
-	private static void assertStorePage(Intent intent, String url) {
+	/** The fields of each form that the server received at the path. */
+	static List<Map<String, String>> posted(PublisherServer server, String path) {
+		return server.received.stream().filter(post -> post.path().equals(path)).map(PublisherServer.Post::fields).collect(Collectors.toList());
+	}
+
+	static void assertStorePage(Intent intent, String url) {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(url, intent.getDataString());
 		assertEquals("com.android.vending", intent.getPackage());

@@ -8,18 +8,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import publisher.PublisherServer;
+
 /**
- * The start command (mvn -q test -Dtest=LaunchApp): launches the app in Robolectric and prints
- * what the home screen shows.
+ * The start command (mvn -q test -Dtest=LaunchApp): starts the stand-in of the publisher's server
+ * with a few apps, launches the app in Robolectric, prints what the home screen shows, then what
+ * the server received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
 
 	@Test
-	public void start() {
-		MainActivity home = App.launch();
-		System.out.println("== " + home.getTitle() + " home screen");
-		print(home.getWindow().getDecorView().findViewById(android.R.id.content));
+	public void start() throws Exception {
+		try (PublisherServer server = new PublisherServer(App.app("Telugu Proverbs", 0xE65100), App.app("Festival Wishes", 0x00838F),
+				App.app("Kids Rhymes", 0xAD1457))) {
+			MainActivity home = App.launch();
+			System.out.println("== " + home.getTitle() + " home screen");
+			print(home.getWindow().getDecorView().findViewById(android.R.id.content));
+			System.out.println("== what the publisher's server received");
+			for (PublisherServer.Post post : server.received) {
+				System.out.println(post.path() + " " + post.fields());
+			}
+		}
 	}
 
 	private static void print(View view) {

@@ -7,14 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
 import app.appdata.FavoritesDatabase;
 import app.appdata.PromoNotifier;
+import publisher.PublisherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -56,6 +65,32 @@ public class LaunchTest {
 		assertEquals(3, PromoNotifier.entries.size());
 		assertEquals(2, PromoNotifier.entries.get(0).id);
 		assertEquals(5, PromoNotifier.entries.get(2).id);
+	}
+
+	@Test
+	public void eachLaunchPostsAViewReportWithTheFirstInstallDate() throws Exception {
+		try (PublisherServer server = new PublisherServer()) {
+			MainActivity home = App.launch();
+			Map<String, String> report = new HashMap<>(Map.of("appname", "Manchi Matalu (1.0)", "packagename", "com.ixritro.quotes.manchimatalu",
+					"installdate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), "brand", Build.BRAND, "model", Build.MODEL));
+			assertEquals(List.of(report), HomeTest.posted(server, "/feed/view.php"));
+
+			home.getSharedPreferences(home.getPackageName(), Context.MODE_PRIVATE).edit().putString("installdate", "2026-01-01").commit();
+			App.launch();
+			report.put("installdate", "2026-01-01");
+			assertEquals(report, HomeTest.posted(server, "/feed/view.php").get(1));
+		}
+	}
+
+	@Test
+	public void aFailingStepPostsWhereItFailedAndTheMessage() throws Exception {
+		try (PublisherServer server = new PublisherServer(App.app("Daily Verses", null))) {
+			App.launch();
+
+			Map<String, String> error = HomeTest.posted(server, "/api/error.php").get(0);
+			assertEquals("AppConstant - download", error.get("where"));
+			assertTrue(error.get("message").endsWith("/icons/org.example.dailyverses.png"));
+		}
 	}
 
 	private static int loadedQuotes(Context context, boolean favorites) {

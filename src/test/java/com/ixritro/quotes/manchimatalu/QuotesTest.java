@@ -18,9 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.appdata.FavoritesDatabase;
 import app.appdata.PromoNotifier;
+import publisher.PublisherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuotesTest {
@@ -49,6 +51,20 @@ public class QuotesTest {
 		assertEquals("Patience plants today what tomorrow harvests. \nhttps://play.google.com/store/apps/details?id=com.ixritro.quotes.manchimatalu",
 				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(App.crashes.isEmpty());
+	}
+
+	@Test
+	public void sharesFromHomeAndFromAQuoteAreReported() throws Exception {
+		try (PublisherServer server = new PublisherServer()) {
+			MainActivity home = App.launch();
+			home.findViewById(R.id.quotesbtn).performClick();
+			App.open(home, SecondActivity.class).findViewById(R.id.sharebtn).performClick();
+			home.findViewById(R.id.tellafriendbtn).performClick();
+
+			Map<String, String> report = Map.of("sharingtype", "", "category", "Manchi Matalu (1.0)",
+					"appurl", "https://play.google.com/store/apps/details?id=com.ixritro.quotes.manchimatalu");
+			assertEquals(List.of(report, report), HomeTest.posted(server, "/api/share.php"));
+		}
 	}
 
 	@Test
