@@ -154,6 +154,7 @@ class AppsXmlParser : AsyncTask<String, Any?, Boolean>() {
                 eventType = xmlPullParser.next()
             }
             lastEventType = eventType
+            reader.close()
         } catch (e: Exception) {
             ErrorLogTask().execute("AppsXmlDataParser - parseXmlDataApps1", e.localizedMessage)
         }
@@ -234,6 +235,7 @@ class AppsXmlParser : AsyncTask<String, Any?, Boolean>() {
                 eventType = xmlPullParser.next()
             }
             lastEventType = eventType
+            reader.close()
         } catch (e: Exception) {
             ErrorLogTask().execute(
                 "AppsXmlDataParser - parseXmlNamesData",
@@ -324,6 +326,7 @@ class AppsXmlParser : AsyncTask<String, Any?, Boolean>() {
                 eventType = xmlPullParser.next()
             }
             lastEventType = eventType
+            reader.close()
         } catch (e: Exception) {
             ErrorLogTask().execute(
                 "AppsXmlDataParser - parseXmlDataAppNew",
@@ -386,11 +389,13 @@ class AppsXmlParser : AsyncTask<String, Any?, Boolean>() {
 
             outputStreamWriter.write(params)
             outputStreamWriter.flush()
+            outputStreamWriter.close()
 
             // The body is written first. Asking for the input stream then sends the request and
-            // waits for the reply, whose content is never read.
+            // waits for the reply, whose content is never read; closing it releases the connection.
             val bufferedReader =
                 BufferedReader(InputStreamReader(urlConnection.getInputStream()))
+            bufferedReader.close()
         } catch (e: Exception) {
             ErrorLogTask().execute("AppsXmlDataParser - SendView", e.localizedMessage)
         }

@@ -37,9 +37,10 @@ public final class ShareReportTask extends AsyncTask {
 			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 			wr.write(e);
 			wr.flush();
+			wr.close();
 			// The response is never read; opening the input stream is what sends the request, so
-			// removing this line would stop the report.
-			new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			// removing this line would stop the report. Closing it releases the connection.
+			new BufferedReader(new InputStreamReader(conn.getInputStream())).close();
 			result = true;
 		} catch (Exception ex) {
 			// Any failure, including a timeout after 25 seconds, is reported as false rather than

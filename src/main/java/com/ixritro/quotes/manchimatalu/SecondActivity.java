@@ -61,8 +61,9 @@ public final class SecondActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Shows the interstitial only once it has loaded, then goes back as usual.
-		if (this.interstitialAd.isLoaded()) {
+		// Shows the interstitial only once it has loaded, then goes back as usual; with no ad, as
+		// when onCreate failed before making it, it just goes back.
+		if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
 			this.interstitialAd.show();
 		}
 
