@@ -1,12 +1,9 @@
 package app.appdata;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.ixritro.quotes.manchimatalu.R;
 import com.ixritro.quotes.manchimatalu.SecondActivity;
-
-import d.e.a.c_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -22,7 +19,7 @@ public final class FavoriteToggleListener implements View.OnClickListener {
 	 * click, so it must stay valid while the list is shown.
 	 */
 	public final int index;
-	public final c_2 holder;
+	public final FavoriteIconHolder holder;
 
 	@Override
 	public final void onClick(View binding) {
@@ -44,7 +41,7 @@ public final class FavoriteToggleListener implements View.OnClickListener {
 			// here leaves the screen matching storage.
 			connection.updateFavorite(current, 0, timestamp);
 
-			((ImageView) this.holder.b).setImageResource(R.drawable.favunsel);
+			this.holder.icon.setImageResource(R.drawable.favunsel);
 			current = this.index;
 			PromoNotifier.entries.get(current).type = 0;
 		}
@@ -55,7 +52,7 @@ public final class FavoriteToggleListener implements View.OnClickListener {
 			timestamp = sdf2.format(new Date());
 			connection.updateFavorite(current, 1, timestamp);
 
-			((ImageView) this.holder.b).setImageResource(R.drawable.favsel);
+			this.holder.icon.setImageResource(R.drawable.favsel);
 			current = this.index;
 			PromoNotifier.entries.get(current).type = 1;
 		}
@@ -64,7 +61,7 @@ public final class FavoriteToggleListener implements View.OnClickListener {
 		connection.close();
 	}
 
-	public FavoriteToggleListener(int index, c_2 holder) {
+	public FavoriteToggleListener(int index, FavoriteIconHolder holder) {
 		super();
 		this.index = index;
 		this.holder = holder;

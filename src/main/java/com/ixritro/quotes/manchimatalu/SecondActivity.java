@@ -15,12 +15,11 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.appdata.ErrorLogTask;
+import app.appdata.FavoriteIconHolder;
 import app.appdata.FavoriteToggleListener;
 import app.appdata.FavoritesDatabase;
 import app.appdata.PromoListener;
 import app.appdata.PromoNotifier;
-
-import d.e.a.c_2;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -187,10 +186,10 @@ public final class SecondActivity extends AppCompatActivity {
 			TextView quote = page.findViewById(R.id.quotetxt);
 			quote.setTypeface(typeface);
 			quote.setText(PromoNotifier.entries.get(position).description);
-			c_2 holder = new c_2();
-			holder.b = page.findViewById(R.id.favicon);
-			((ImageView) holder.b).setImageResource(PromoNotifier.entries.get(position).type == 1 ? R.drawable.favsel : R.drawable.favunsel);
-			holder.b.setOnClickListener(new FavoriteToggleListener(position, holder));
+			FavoriteIconHolder holder = new FavoriteIconHolder();
+			holder.icon = page.findViewById(R.id.favicon);
+			holder.icon.setImageResource(PromoNotifier.entries.get(position).type == 1 ? R.drawable.favsel : R.drawable.favunsel);
+			holder.icon.setOnClickListener(new FavoriteToggleListener(position, holder));
 			container.addView(page);
 			return page;
 		}
