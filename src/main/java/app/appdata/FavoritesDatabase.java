@@ -80,10 +80,10 @@ public final class FavoritesDatabase {
 	}
 
 	private void load(String sql, String... args) {
-		ArrayList<PromoListener> rows = new ArrayList<>();
+		ArrayList<QuoteEntry> rows = new ArrayList<>();
 		Cursor cursor = database.rawQuery(sql, args);
 		while (cursor.moveToNext()) {
-			rows.add(new PromoListener(cursor.getInt(0), cursor.getString(1), cursor.getInt(2)));
+			rows.add(new QuoteEntry(cursor.getInt(0), cursor.getString(1), cursor.getInt(2)));
 		}
 		cursor.close();
 		PromoNotifier.entries = rows;

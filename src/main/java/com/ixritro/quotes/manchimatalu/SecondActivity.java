@@ -18,8 +18,8 @@ import app.appdata.ErrorLogTask;
 import app.appdata.FavoriteIconHolder;
 import app.appdata.FavoriteToggleListener;
 import app.appdata.FavoritesDatabase;
-import app.appdata.PromoListener;
 import app.appdata.PromoNotifier;
+import app.appdata.QuoteEntry;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -93,7 +93,7 @@ public final class SecondActivity extends AppCompatActivity {
 				if (PromoNotifier.entries.size() == 0) {
 					PromoNotifier.entries = new ArrayList<>();
 					String noBookmark = this.getResources().getString(R.string.nobookmark);
-					PromoNotifier.entries.add(new PromoListener(1, noBookmark, 0));
+					PromoNotifier.entries.add(new QuoteEntry(1, noBookmark, 0));
 				}
 				titletxt = (TextView) this.findCachedView(app.appdata.ViewIds.titletxt);
 				resources = this.getResources();
