@@ -94,12 +94,12 @@ class MainActivity : AppCompatActivity() {
 
             val displayMetrics = DisplayMetrics()
             windowManager.defaultDisplay.getMetrics(displayMetrics)
-            PromoNotifier.defaultWidth = displayMetrics.widthPixels
+            PromoNotifier.screenWidth = displayMetrics.widthPixels
 
             // Both sizes come from the screen width in pixels, and toInt truncates. For example, a
             // width of 1080 gives buttons 720 wide and 166 tall (1080 / 6.5 = 166.15).
-            var w1x5 = PromoNotifier.defaultWidth / 1.5
-            var w1x65 = PromoNotifier.defaultWidth / 6.5
+            var w1x5 = PromoNotifier.screenWidth / 1.5
+            var w1x65 = PromoNotifier.screenWidth / 6.5
 
             (findViewById<Button>(ViewIds.quotesbtn)).layoutParams.width = w1x5.toInt()
             (findViewById<Button>(ViewIds.quotesbtn)).layoutParams.height = w1x65.toInt()
@@ -154,9 +154,9 @@ class MainActivity : AppCompatActivity() {
                 0 -> try {
 
                     // The quotes and favourites buttons both open SecondActivity. The only
-                    // difference is the value written to PromoNotifier.maxRetries (2 here, 1 for
+                    // difference is the value written to PromoNotifier.listType (2 here, 1 for
                     // favourites), so it is set before startActivity.
-                    PromoNotifier.maxRetries = 2
+                    PromoNotifier.listType = 2
                     activity.startActivity(Intent(activity, SecondActivity::class.java))
                 }
                 catch (e1: Exception) {
@@ -164,7 +164,7 @@ class MainActivity : AppCompatActivity() {
                 }
                 1 -> try {
 
-                    PromoNotifier.maxRetries = 1
+                    PromoNotifier.listType = 1
                     activity.startActivity(Intent(activity, SecondActivity::class.java))
                 }
                 catch (e1: Exception) { ErrorLogTask().execute("MainActivity- favequotesbtn click", e1.localizedMessage) }

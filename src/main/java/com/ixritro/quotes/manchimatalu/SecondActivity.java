@@ -86,7 +86,7 @@ public final class SecondActivity extends AppCompatActivity {
 			FavoritesDatabase connection = new FavoritesDatabase(this);
 			connection.open();
 			// A value of 1 selects the favorites screen; any other value shows all quotes.
-			if (PromoNotifier.maxRetries == 1) {
+			if (PromoNotifier.listType == 1) {
 				connection.loadFavorites();
 				// With no favorites, one placeholder entry holds the "no bookmark" text so the
 				// pager always has a page to show.
@@ -115,7 +115,7 @@ public final class SecondActivity extends AppCompatActivity {
 			pager.setAdapter(new QuotePagerAdapter());
 			// Buttons are sized from the screen width: with a width of 1080, len is 135, giving
 			// buttons 270 wide and 135 high.
-			int len = PromoNotifier.defaultWidth / 8;
+			int len = PromoNotifier.screenWidth / 8;
 			btn = (ImageView) this.findCachedView(app.appdata.ViewIds.prevbtn);
 			btn.getLayoutParams().width = len * 2;
 			btn = (ImageView) this.findCachedView(app.appdata.ViewIds.prevbtn);
