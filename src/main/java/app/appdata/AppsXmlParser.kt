@@ -221,7 +221,7 @@ class AppsXmlParser : AsyncTask<String, Any?, Boolean>() {
                                 )
                                     .format(Date())
 
-                                db.insertQuote(i, 1, datetime)
+                                db.insertFavorite(i, 1, datetime)
                             }
 
                             // The database is closed only here. If the asset has no closing

@@ -53,7 +53,7 @@ public final class FavoritesDatabase {
 	}
 
 	/** Gives quote id the type, unless that quote has one already. */
-	public void insertQuote(int id, int type, String datetime) {
+	public void insertFavorite(int id, int type, String datetime) {
 		this.writeFavorite(id, type, datetime, SQLiteDatabase.CONFLICT_IGNORE);
 	}
 
