@@ -63,7 +63,7 @@ class AppsXmlParser : AsyncTask<String, Any?, Boolean>() {
             parseApps("https://publisher.example/feed/apps1.php")
             // Must run after parseApps: it compares tags against appTag, which parseApps sets to
             // "app".
-            parseNamesData()
+            parseQuotesData()
             parseNewApps("https://publisher.example/feed/appnew2.php")
             sendView()
         } catch (e: Exception) {
@@ -164,7 +164,7 @@ class AppsXmlParser : AsyncTask<String, Any?, Boolean>() {
      * Inserts every <quote> text from the bundled asset q.data into the favorites database, each
      * stamped with the current time.
      */
-    fun parseNamesData() {
+    fun parseQuotesData() {
         try {
             stopped = false
 
