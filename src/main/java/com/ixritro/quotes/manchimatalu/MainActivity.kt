@@ -24,7 +24,6 @@ import app.appdata.ViewIds
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
-import kotlin.jvm.internal.Ref
 
 class MainActivity : AppCompatActivity() {
 
@@ -62,15 +61,12 @@ class MainActivity : AppCompatActivity() {
             val inflater = this.layoutInflater
             val dialogView = inflater.inflate(R.layout.exitdialoglayout, null)
             builder.setView(dialogView)
-            // The dialog sits in a holder so ExitClickListener gets the same instance that is
-            // shown below.
-            var gam1 = Ref.ObjectRef<AlertDialog>()
-            gam1.element = builder.create()
-            val exit = dialogView.findViewById<Button>(R.id.exit) as Button
-            val rate = dialogView.findViewById<Button>(R.id.rateit) as Button
-            exit.setOnClickListener(ExitClickListener(this, gam1))
+            val exitDialog = builder.create()
+            val exit = dialogView.findViewById<Button>(R.id.exit)
+            val rate = dialogView.findViewById<Button>(R.id.rateit)
+            exit.setOnClickListener(ExitClickListener(this, exitDialog))
             rate.setOnClickListener(RateClickListener(this))
-            gam1.element.show()
+            exitDialog.show()
         }
         catch (e1: Exception) { ErrorLogTask().execute("MainActivity-showExitLayout", e1.localizedMessage) }
     }
@@ -85,8 +81,8 @@ class MainActivity : AppCompatActivity() {
 
             // The id is read from resources and passed on before any AdView in this activity loads
             // an ad.
-            var gam = resources.getString(R.string.admob_appid)
-            MobileAds.initialize(this, gam)
+            var appId = resources.getString(R.string.admob_appid)
+            MobileAds.initialize(this, appId)
 
             // PromoNotifier.prefs must be set before any button can be tapped, because the share
             // branch reads "appname" and "version" from it.
@@ -98,23 +94,23 @@ class MainActivity : AppCompatActivity() {
 
             // Both sizes come from the screen width in pixels, and toInt truncates. For example, a
             // width of 1080 gives buttons 720 wide and 166 tall (1080 / 6.5 = 166.15).
-            var w1x5 = PromoNotifier.screenWidth / 1.5
-            var w1x65 = PromoNotifier.screenWidth / 6.5
+            var buttonWidth = PromoNotifier.screenWidth / 1.5
+            var buttonHeight = PromoNotifier.screenWidth / 6.5
 
-            (findViewById<Button>(ViewIds.quotesbtn)).layoutParams.width = w1x5.toInt()
-            (findViewById<Button>(ViewIds.quotesbtn)).layoutParams.height = w1x65.toInt()
+            (findViewById<Button>(ViewIds.quotesbtn)).layoutParams.width = buttonWidth.toInt()
+            (findViewById<Button>(ViewIds.quotesbtn)).layoutParams.height = buttonHeight.toInt()
 
-            (findViewById<Button>(ViewIds.favequotesbtn)).layoutParams.width = w1x5.toInt()
-            (findViewById<Button>(ViewIds.favequotesbtn)).layoutParams.height = w1x65.toInt()
+            (findViewById<Button>(ViewIds.favequotesbtn)).layoutParams.width = buttonWidth.toInt()
+            (findViewById<Button>(ViewIds.favequotesbtn)).layoutParams.height = buttonHeight.toInt()
 
-            (findViewById<Button>(ViewIds.rateitbtn)).layoutParams.width = w1x5.toInt()
-            (findViewById<Button>(ViewIds.rateitbtn)).layoutParams.height = w1x65.toInt()
+            (findViewById<Button>(ViewIds.rateitbtn)).layoutParams.width = buttonWidth.toInt()
+            (findViewById<Button>(ViewIds.rateitbtn)).layoutParams.height = buttonHeight.toInt()
 
-            (findViewById<Button>(ViewIds.tellafriendbtn)).layoutParams.width = w1x5.toInt()
-            (findViewById<Button>(ViewIds.tellafriendbtn)).layoutParams.height = w1x65.toInt()
+            (findViewById<Button>(ViewIds.tellafriendbtn)).layoutParams.width = buttonWidth.toInt()
+            (findViewById<Button>(ViewIds.tellafriendbtn)).layoutParams.height = buttonHeight.toInt()
 
-            (findViewById<Button>(ViewIds.commentbtn)).layoutParams.width = w1x5.toInt()
-            (findViewById<Button>(ViewIds.commentbtn)).layoutParams.height = w1x65.toInt()
+            (findViewById<Button>(ViewIds.commentbtn)).layoutParams.width = buttonWidth.toInt()
+            (findViewById<Button>(ViewIds.commentbtn)).layoutParams.height = buttonHeight.toInt()
 
             // Each index selects one branch of ButtonClickListener.onClick. Only 0 to 5 are
             // handled, and any other value makes a click do nothing.
