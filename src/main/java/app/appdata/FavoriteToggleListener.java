@@ -22,39 +22,29 @@ public final class FavoriteToggleListener implements View.OnClickListener {
 	public final FavoriteIconHolder holder;
 
 	@Override
-	public final void onClick(View binding) {
-		int current;
-
+	public final void onClick(View view) {
 		String timestamp;
 		FavoritesDatabase connection = new FavoritesDatabase(SecondActivity.getInstance());
 		connection.open();
-		current = this.index;
-		current = PromoNotifier.entries.get(current).type;
 		// A type of 1 marks the entry as a favorite; any other value is treated as not a favorite
 		// and is switched to 1.
-		if (current == 1) {
-			current = this.index;
-			current = PromoNotifier.entries.get(current).id;
+		if (PromoNotifier.entries.get(this.index).type == 1) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 			timestamp = sdf.format(new Date());
 			// The database row is written before the icon and in-memory entry change, so a throw
 			// here leaves the screen matching storage.
-			connection.updateFavorite(current, 0, timestamp);
+			connection.updateFavorite(PromoNotifier.entries.get(this.index).id, 0, timestamp);
 
 			this.holder.icon.setImageResource(R.drawable.favunsel);
-			current = this.index;
-			PromoNotifier.entries.get(current).type = 0;
+			PromoNotifier.entries.get(this.index).type = 0;
 		}
 		else {
-			current = this.index;
-			current = PromoNotifier.entries.get(current).id;
 			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 			timestamp = sdf2.format(new Date());
-			connection.updateFavorite(current, 1, timestamp);
+			connection.updateFavorite(PromoNotifier.entries.get(this.index).id, 1, timestamp);
 
 			this.holder.icon.setImageResource(R.drawable.favsel);
-			current = this.index;
-			PromoNotifier.entries.get(current).type = 1;
+			PromoNotifier.entries.get(this.index).type = 1;
 		}
 
 		// Not reached if an earlier step throws, so the connection stays open in that case.
