@@ -16,10 +16,7 @@ import app.appdata.ViewIds;
 public final class ButtonClickListener implements View.OnClickListener {
 
 	public final int index;
-	/**
-	 * Must be a SecondActivity; the casts in onClick throw otherwise.
-	 */
-	public final Object target;
+	public final SecondActivity activity;
 
 	@Override
 	public final void onClick(View view) {
@@ -29,11 +26,11 @@ public final class ButtonClickListener implements View.OnClickListener {
 		switch (this.index) {
 			// On the first page this asks for position -1; the ViewPager is left to clamp it.
 			case 0: {
-				((ViewPager)((SecondActivity)this.target).findCachedView(ViewIds.view_pager)).setCurrentItem((((ViewPager)((SecondActivity)this.target).findCachedView(ViewIds.view_pager)).getCurrentItem() - 1), true);
+				((ViewPager)this.activity.findCachedView(ViewIds.view_pager)).setCurrentItem((((ViewPager)this.activity.findCachedView(ViewIds.view_pager)).getCurrentItem() - 1), true);
 				break;
 			}
 			case 1: {
-				((ViewPager)((SecondActivity)this.target).findCachedView(ViewIds.view_pager)).setCurrentItem((((ViewPager)((SecondActivity)this.target).findCachedView(ViewIds.view_pager)).getCurrentItem() + 1), true);
+				((ViewPager)this.activity.findCachedView(ViewIds.view_pager)).setCurrentItem((((ViewPager)this.activity.findCachedView(ViewIds.view_pager)).getCurrentItem() + 1), true);
 				break;
 			}
 			case 2: {
@@ -43,13 +40,13 @@ public final class ButtonClickListener implements View.OnClickListener {
 					// The shared text is the quote on the current page plus a store link built
 					// from the package name, for example "...details?id=" followed by that name.
 					intent.putExtra(Intent.EXTRA_TEXT,
-							PromoNotifier.entries.get(((ViewPager) ((SecondActivity) this.target).findCachedView(ViewIds.view_pager)).getCurrentItem()).description + " \n" + "https://play.google.com/store/apps/details?id=" + ((SecondActivity) this.target).getPackageName());
+							PromoNotifier.entries.get(((ViewPager) this.activity.findCachedView(ViewIds.view_pager)).getCurrentItem()).description + " \n" + "https://play.google.com/store/apps/details?id=" + this.activity.getPackageName());
 					intent.setType("text/plain");
-					((SecondActivity) this.target).startActivity(Intent.createChooser(intent, "Send to..."));
+					this.activity.startActivity(Intent.createChooser(intent, "Send to..."));
 
 					// The share is reported even if the user cancels the chooser; the first field,
 					// the sharing type, is always empty.
-					new ShareReportTask().execute(new String[]{"", PromoNotifier.getPrefs().getString("appname", "") + " (" + PromoNotifier.getPrefs().getString("version", "") + ")", "https://play.google.com/store/apps/details?id=" + ((SecondActivity) this.target).getPackageName()});
+					new ShareReportTask().execute(new String[]{"", PromoNotifier.getPrefs().getString("appname", "") + " (" + PromoNotifier.getPrefs().getString("version", "") + ")", "https://play.google.com/store/apps/details?id=" + this.activity.getPackageName()});
 				} catch (Exception e) {
 					new ErrorLogTask().execute(new String[]{"SecondActivity-shareitBtnClick", e.getLocalizedMessage()});
 				}
@@ -57,9 +54,9 @@ public final class ButtonClickListener implements View.OnClickListener {
 		}
 	}
 
-	public ButtonClickListener(int index, Object target) {
+	public ButtonClickListener(int index, SecondActivity activity) {
 		super();
 		this.index = index;
-		this.target = target;
+		this.activity = activity;
 	}
 }
