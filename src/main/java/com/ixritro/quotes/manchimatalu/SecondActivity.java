@@ -1,7 +1,6 @@
 package com.ixritro.quotes.manchimatalu;
 
 import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,6 +19,7 @@ import app.appdata.FavoriteToggleListener;
 import app.appdata.FavoritesDatabase;
 import app.appdata.PromoNotifier;
 import app.appdata.QuoteEntry;
+import app.appdata.ViewIds;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -66,14 +66,13 @@ public final class SecondActivity extends AppCompatActivity {
 			this.interstitialAd.show();
 		}
 
-		app.appdata.FavoritesDatabase.close();
+		FavoritesDatabase.close();
 		super.onBackPressed();
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		TextView titletxt;
-		Resources resources;
 		String title;
 		ImageView btn;
 
@@ -95,14 +94,12 @@ public final class SecondActivity extends AppCompatActivity {
 					String noBookmark = this.getResources().getString(R.string.nobookmark);
 					PromoNotifier.entries.add(new QuoteEntry(1, noBookmark, 0));
 				}
-				titletxt = (TextView) this.findCachedView(app.appdata.ViewIds.titletxt);
-				resources = this.getResources();
-				title = resources.getString(R.string.favorites);
+				titletxt = (TextView) this.findCachedView(ViewIds.titletxt);
+				title = this.getResources().getString(R.string.favorites);
 			} else {
 				connection.loadQuotes();
-				titletxt = (TextView) this.findCachedView(app.appdata.ViewIds.titletxt);
-				resources = this.getResources();
-				title = resources.getString(R.string.quotes);
+				titletxt = (TextView) this.findCachedView(ViewIds.titletxt);
+				title = this.getResources().getString(R.string.quotes);
 			}
 
 			// Both branches assign titletxt and title, so this line covers either screen.
@@ -111,40 +108,33 @@ public final class SecondActivity extends AppCompatActivity {
 			AssetManager assetManager = this.getAssets();
 			typeface = Typeface.createFromAsset(assetManager, "Ramabhadra.ttf");
 			inflater = LayoutInflater.from(this.getApplicationContext());
-			ViewPager pager = (ViewPager) this.findCachedView(app.appdata.ViewIds.view_pager);
+			ViewPager pager = (ViewPager) this.findCachedView(ViewIds.view_pager);
 			pager.setAdapter(new QuotePagerAdapter());
 			// Buttons are sized from the screen width: with a width of 1080, len is 135, giving
 			// buttons 270 wide and 135 high.
 			int len = PromoNotifier.screenWidth / 8;
-			btn = (ImageView) this.findCachedView(app.appdata.ViewIds.prevbtn);
+			btn = (ImageView) this.findCachedView(ViewIds.prevbtn);
 			btn.getLayoutParams().width = len * 2;
-			btn = (ImageView) this.findCachedView(app.appdata.ViewIds.prevbtn);
 			btn.getLayoutParams().height = len;
-			btn = (ImageView) this.findCachedView(app.appdata.ViewIds.nextbtn);
+			btn = (ImageView) this.findCachedView(ViewIds.nextbtn);
 			btn.getLayoutParams().width = len * 2;
-			btn = (ImageView) this.findCachedView(app.appdata.ViewIds.nextbtn);
 			btn.getLayoutParams().height = len;
-			btn = (ImageView) this.findCachedView(app.appdata.ViewIds.sharebtn);
+			btn = (ImageView) this.findCachedView(ViewIds.sharebtn);
 			btn.getLayoutParams().width = len * 2;
-			btn = (ImageView) this.findCachedView(app.appdata.ViewIds.sharebtn);
 			btn.getLayoutParams().height = len;
-			btn = (ImageView) this.findCachedView(app.appdata.ViewIds.prevbtn);
-			View.OnClickListener listener = new ButtonClickListener(0, this);
-			btn.setOnClickListener(listener);
-			btn = (ImageView) this.findCachedView(app.appdata.ViewIds.nextbtn);
-			listener = new ButtonClickListener(1, this);
-			btn.setOnClickListener(listener);
-			btn = (ImageView) this.findCachedView(app.appdata.ViewIds.sharebtn);
-			listener = new ButtonClickListener(2, this);
-			btn.setOnClickListener(listener);
-			AdView adView = (AdView) this.findCachedView(app.appdata.ViewIds.adView);
+			btn = (ImageView) this.findCachedView(ViewIds.prevbtn);
+			btn.setOnClickListener(new ButtonClickListener(0, this));
+			btn = (ImageView) this.findCachedView(ViewIds.nextbtn);
+			btn.setOnClickListener(new ButtonClickListener(1, this));
+			btn = (ImageView) this.findCachedView(ViewIds.sharebtn);
+			btn.setOnClickListener(new ButtonClickListener(2, this));
+			AdView adView = (AdView) this.findCachedView(ViewIds.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 			this.interstitialAd = new InterstitialAd(this);
-			InterstitialAd interstitialAd = this.interstitialAd;
-			interstitialAd.setAdUnitId(this.getResources().getString(R.string.admob_interstitialid));
+			this.interstitialAd.setAdUnitId(this.getResources().getString(R.string.admob_interstitialid));
 			AdRequest interstitialRequest = new AdRequest.Builder().build();
-			interstitialAd.loadAd(interstitialRequest);
+			this.interstitialAd.loadAd(interstitialRequest);
 		} catch (Exception e) {
 			// Any step that throws skips all later setup, so buttons or ads may stay unset.
 			new ErrorLogTask().execute(new String[]{"SecondActivity-onCreate", e.getLocalizedMessage()});
