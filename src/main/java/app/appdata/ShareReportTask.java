@@ -23,11 +23,11 @@ public final class ShareReportTask extends AsyncTask {
 
 			// Builds a form-encoded body; params must hold at least three strings, or the index
 			// lookup throws and the task returns false.
-			String e = URLEncoder.encode("sharingtype", "UTF-8")
+			String body = URLEncoder.encode("sharingtype", "UTF-8")
 					+ "=" + URLEncoder.encode(strings[0], "UTF-8");
-			e = e + "&" + URLEncoder.encode("category", "UTF-8")
+			body = body + "&" + URLEncoder.encode("category", "UTF-8")
 					+ "=" + URLEncoder.encode(strings[1], "UTF-8");
-			e = e + "&" + URLEncoder.encode("appurl", "UTF-8") + "="
+			body = body + "&" + URLEncoder.encode("appurl", "UTF-8") + "="
 					+ URLEncoder.encode(strings[2], "UTF-8");
 
 			URL url = new URL("https://apps.example/api/share.php");
@@ -35,7 +35,7 @@ public final class ShareReportTask extends AsyncTask {
 			conn.setConnectTimeout(25000);
 			conn.setDoOutput(true);
 			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-			wr.write(e);
+			wr.write(body);
 			wr.flush();
 			wr.close();
 			// The response is never read; opening the input stream is what sends the request, so
